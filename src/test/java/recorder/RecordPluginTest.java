@@ -51,9 +51,8 @@ public class RecordPluginTest {
     return Reply.send(messenger, CHANNEL, method, arguments);
   }
 
-  /** Sends hasPermission and returns the request code that it asked for RECORD_AUDIO with. */
-  private int askPermission(Reply[] reply) {
-    reply[0] = send("hasPermission", null);
+  /** The request code that the last permission request asked for RECORD_AUDIO with. */
+  private int lastRequestCode() {
     PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
     assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
     return request.requestCode;
@@ -61,15 +60,14 @@ public class RecordPluginTest {
 
   @Test
   public void hasPermissionAnswersTheUsersChoice() {
-    Reply[] reply = new Reply[1];
-    int code = askPermission(reply);
-    assertNull(reply[0].kind);
-    assertTrue(activityBinding.onRequestPermissionsResult(code, RECORD_AUDIO, new int[] {PackageManager.PERMISSION_DENIED}));
-    assertEquals(false, reply[0].value);
+    Reply reply = send("hasPermission", null);
+    assertNull(reply.kind);
+    assertTrue(activityBinding.onRequestPermissionsResult(lastRequestCode(), RECORD_AUDIO, new int[] {PackageManager.PERMISSION_DENIED}));
+    assertEquals(false, reply.value);
 
-    code = askPermission(reply);
-    activityBinding.onRequestPermissionsResult(code, RECORD_AUDIO, new int[] {PackageManager.PERMISSION_GRANTED});
-    assertEquals(true, reply[0].value);
+    reply = send("hasPermission", null);
+    activityBinding.onRequestPermissionsResult(lastRequestCode(), RECORD_AUDIO, new int[] {PackageManager.PERMISSION_GRANTED});
+    assertEquals(true, reply.value);
   }
 
   @Test
@@ -97,7 +95,8 @@ public class RecordPluginTest {
 
   @Test
   public void detachingFromTheActivityRemovesThePermissionListener() {
-    int code = askPermission(new Reply[1]);
+    send("hasPermission", null);
+    int code = lastRequestCode();
     plugin.onDetachedFromActivity();
     assertFalse(activityBinding.onRequestPermissionsResult(code, RECORD_AUDIO, new int[] {PackageManager.PERMISSION_GRANTED}));
     assertEquals(false, send("hasPermission", null).value);
