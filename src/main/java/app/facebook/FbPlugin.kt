@@ -11,6 +11,8 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 
+import org.json.JSONObject
+
 import p0.b0_2
 
 class FbPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
@@ -22,8 +24,9 @@ class FbPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   private var activity: Activity? = null
 
   fun buildResult(success:Boolean, msg: String):String{
-    // Builds a JSON-shaped string, e.g. buildResult(true, "") gives {"success":true,"msg":""}.
-    return "{\"success\":${success},\"msg\":\"${msg}\"}";
+    // Builds a JSON string, e.g. buildResult(true, "") gives {"success":true,"msg":""}. msg is quoted
+    // and escaped, so quotes, backslashes and newlines in it stay valid JSON.
+    return "{\"success\":${success},\"msg\":${JSONObject.quote(msg)}}";
   }
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -35,6 +38,7 @@ class FbPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     channel.setMethodCallHandler(this)
   }
   override fun onDetachedFromActivity() {
+    activity = null
   }
   override fun onDetachedFromActivityForConfigChanges() {
   }
@@ -76,8 +80,8 @@ class FbPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
   }
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-    // The detach callbacks leave activity as is, so it holds the last attached activity until
-    // replaced here.
+    // Detaching for a config change leaves activity as is, so it holds the last attached activity
+    // until replaced here.
     activity = binding.activity
     // 重新连接到 Activity
   }

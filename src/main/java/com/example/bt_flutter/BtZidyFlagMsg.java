@@ -64,8 +64,8 @@ public class BtZidyFlagMsg extends MessageContent {
      */
     private String getEmotion(String content) {
         // Replaces each "[/uHEX]" token with that code point. For example, "a[/u1F600]" becomes
-        // "a" followed by U+1F600 as a surrogate pair. HEX must be a valid code point (at most
-        // 10FFFF), or parseInt or toChars throws an unchecked exception out of encode.
+        // "a" followed by U+1F600 as a surrogate pair. A HEX that is no valid code point (above
+        // 10FFFF) leaves its token as written.
         String reg = "\\[/u([0-9A-Fa-f]+)\\]";
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(content);
@@ -73,10 +73,14 @@ public class BtZidyFlagMsg extends MessageContent {
         while (m.find()) {
             String code = m.group(1);
             int intCode = 0;
-            if (code != null) {
-                intCode = Integer.parseInt(code, 16);
+            try {
+                if (code != null) {
+                    intCode = Integer.parseInt(code, 16);
+                }
+                m.appendReplacement(b, Matcher.quoteReplacement(new String(Character.toChars(intCode))));
+            } catch (IllegalArgumentException e) {
+                m.appendReplacement(b, Matcher.quoteReplacement(m.group()));
             }
-            m.appendReplacement(b, new String(Character.toChars(intCode)));
         }
         m.appendTail(b);
         return b.toString();

@@ -48,13 +48,13 @@ public class BtZidyJsonMsg extends MessageContent {
 
         String jsonStr = new String(data, StandardCharsets.UTF_8);
         try {
-            // A parse error is swallowed without logging and every field stays null. An absent key
-            // leaves its field null.
+            // On a parse error every field stays null. An absent key leaves its field null.
             JSONObject jsonObj = new JSONObject(jsonStr);
             if (jsonObj.has(CONTENT)) setContent(jsonObj.optString(CONTENT));
             if (jsonObj.has(CONTENT_TYPE)) setContentType(jsonObj.optString(CONTENT_TYPE));
             if (jsonObj.has(EXTRA)) setExtra(jsonObj.optString(EXTRA));
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
+            Log.e(TAG, "JSONException " + e.getMessage());
         }
     }
 

@@ -71,8 +71,8 @@ public class BtZidyLinkMsg extends MessageContent {
      */
     private String getEmotion(String content) {
         // Replaces each "[/uHEX]" token with that code point. For example, "x[/u1F600]" becomes
-        // "x" plus U+1F600 as two chars. HEX must be a valid code point (at most 10FFFF), or an
-        // unchecked exception is thrown out of encode.
+        // "x" plus U+1F600 as two chars. A HEX that is no valid code point (above 10FFFF) leaves
+        // its token as written.
         String reg = "\\[/u([0-9A-Fa-f]+)\\]";
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(content);
@@ -80,10 +80,14 @@ public class BtZidyLinkMsg extends MessageContent {
         while (m.find()) {
             String code = m.group(1);
             int intCode = 0;
-            if (code != null) {
-                intCode = Integer.parseInt(code, 16);
+            try {
+                if (code != null) {
+                    intCode = Integer.parseInt(code, 16);
+                }
+                m.appendReplacement(b, Matcher.quoteReplacement(new String(Character.toChars(intCode))));
+            } catch (IllegalArgumentException e) {
+                m.appendReplacement(b, Matcher.quoteReplacement(m.group()));
             }
-            m.appendReplacement(b, new String(Character.toChars(intCode)));
         }
         m.appendTail(b);
         return b.toString();
