@@ -13,7 +13,7 @@ import io.flutter.plugin.common.MethodChannel.Result
 
 import org.json.JSONObject
 
-import p0.b0_2
+import com.facebook.FacebookSdk
 
 class FbPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   /// The MethodChannel that will the communication between Flutter and native Android
@@ -58,9 +58,9 @@ class FbPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         if(fbId!=null&&fbToken!=null&&activity!=null){
           try{
             // initialize the SDK manually with the given id and token
-            b0_2.V(fbId)
-            b0_2.X(fbToken)
-            b0_2.M(activity!!)
+            FacebookSdk.setApplicationId(fbId)
+            FacebookSdk.setClientToken(fbToken)
+            FacebookSdk.sdkInitialize(activity!!)
             result.success(buildResult(true,""));
           }catch (e:Exception){
             Log.i("FbPlugin", "Failed to manual initialize the Facebook SDK", e)

@@ -1,25 +1,26 @@
-// Stand-in for the Facebook SDK's manual start (a sign-in and ad service, not rebuilt): V sets the
-// application id, X the client token, and M initializes, refusing to start without both.
-package p0;
+// Stand-in for the Facebook SDK's manual start (a sign-in and ad service, not rebuilt):
+// setApplicationId sets the application id, setClientToken the client token, and sdkInitialize
+// initializes, refusing to start without both.
+package com.facebook;
 
 import android.content.Context;
 
-public final class b0_2 {
+public final class FacebookSdk {
   private static String applicationId;
   private static String clientToken;
 
-  private b0_2() {
+  private FacebookSdk() {
   }
 
-  public static void V(String id) {
+  public static void setApplicationId(String id) {
     applicationId = id;
   }
 
-  public static void X(String token) {
+  public static void setClientToken(String token) {
     clientToken = token;
   }
 
-  public static void M(Context context) {
+  public static void sdkInitialize(Context context) {
     if (applicationId == null || applicationId.isEmpty()) {
       throw new IllegalStateException("The application id must be set before initializing the SDK");
     }
