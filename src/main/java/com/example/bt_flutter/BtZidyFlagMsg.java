@@ -90,11 +90,11 @@ public class BtZidyFlagMsg extends MessageContent {
     }
 
     public static BtZidyFlagMsg obtain(String content, String contentType, String sourceInfo, String pushContent, String extra) {
-        BtZidyFlagMsg textMessage = new BtZidyFlagMsg();
-        textMessage.setContent(content);
-        textMessage.setContentType(contentType);
-        textMessage.setExtra(extra);
-        return textMessage;
+        BtZidyFlagMsg flagMsg = new BtZidyFlagMsg();
+        flagMsg.setContent(content);
+        flagMsg.setContentType(contentType);
+        flagMsg.setExtra(extra);
+        return flagMsg;
     }
 
     @Override

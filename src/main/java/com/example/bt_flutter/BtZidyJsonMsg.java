@@ -88,19 +88,19 @@ public class BtZidyJsonMsg extends MessageContent {
      * Leaves extra null, so encode omits the "extra" key.
      */
     public static BtZidyJsonMsg obtain(String content, String contentType) {
-        BtZidyJsonMsg flagMsg = new BtZidyJsonMsg();
-        flagMsg.setContent(content);
-        flagMsg.setContentType(contentType);
-        return flagMsg;
+        BtZidyJsonMsg jsonMsg = new BtZidyJsonMsg();
+        jsonMsg.setContent(content);
+        jsonMsg.setContentType(contentType);
+        return jsonMsg;
     }
 
 
     public static BtZidyJsonMsg obtain(String content, String contentType, String sourceInfo, String pushContent, String extra) {
-        BtZidyJsonMsg textMessage = new BtZidyJsonMsg();
-        textMessage.setContent(content);
-        textMessage.setContentType(contentType);
-        textMessage.setExtra(extra);
-        return textMessage;
+        BtZidyJsonMsg jsonMsg = new BtZidyJsonMsg();
+        jsonMsg.setContent(content);
+        jsonMsg.setContentType(contentType);
+        jsonMsg.setExtra(extra);
+        return jsonMsg;
     }
 
     @Override

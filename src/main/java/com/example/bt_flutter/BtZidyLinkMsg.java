@@ -99,11 +99,11 @@ public class BtZidyLinkMsg extends MessageContent {
     }
 
     public static BtZidyLinkMsg obtain(String content, String contentType, String sourceInfo, String pushContent, String extra) {
-        BtZidyLinkMsg textMessage = new BtZidyLinkMsg();
-        textMessage.setContent(content);
-        textMessage.setContentType(contentType);
-        textMessage.setExtra(extra);
-        return textMessage;
+        BtZidyLinkMsg linkMsg = new BtZidyLinkMsg();
+        linkMsg.setContent(content);
+        linkMsg.setContentType(contentType);
+        linkMsg.setExtra(extra);
+        return linkMsg;
     }
 
     @Override
